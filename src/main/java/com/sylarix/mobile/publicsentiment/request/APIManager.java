@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class APIManager {
 
-    public static final String BASE_URL = "https://sentiment-api.example/";
+    public static final String BASE_URL = System.getProperty("yq.api.url", "https://sentiment-api.example/");
     /**
      * The adapter is registered for BaseResp, so every response of that type is parsed through it.
      */

@@ -26,7 +26,7 @@ public class AppUpdateUtils {
 
     public static void check(final Activity activity) {
         new UpdateAppManager.Builder().setActivity(activity)
-                .setUpdateUrl("https://yqapi.sentiment.example/apis/app-version?appid=" + APP_ID)
+                .setUpdateUrl(System.getProperty("yq.update.url", "https://yqapi.sentiment.example/apis/app-version") + "?appid=" + APP_ID)
                 .setHttpManager(new UpdateHttpManager())
                 .setOnlyWifi()
                 .build()
