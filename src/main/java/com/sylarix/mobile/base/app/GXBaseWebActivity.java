@@ -29,6 +29,8 @@ public abstract class GXBaseWebActivity extends GXBaseToolbarActivity {
         // Runs after super, so the toolbar exists before the title callback can call setTitle.
         super.initViews();
 
+        // Kept so that a finished page can end a pull-to-refresh before its timeout.
+        final WebLayout webLayout = new WebLayout(this);
         // LayoutParams(-1, -1) means MATCH_PARENT in both directions.
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) $(R.id.container), new LinearLayout.LayoutParams(-1, -1))
@@ -49,9 +51,15 @@ public abstract class GXBaseWebActivity extends GXBaseToolbarActivity {
                         // the default WebViewClient decides.
                         return onInterceptUrlLoading(view, url) || super.shouldOverrideUrlLoading(view, url);
                     }
+
+                    @Override
+                    public void onPageFinished(WebView view, String url) {
+                        super.onPageFinished(view, url);
+                        webLayout.onpageFinished();
+                    }
                 })
                 .setSecutityType(AgentWeb.SecurityType.strict)
-                .setWebLayout(new WebLayout(this))
+                .setWebLayout(webLayout)
                 .createAgentWeb()
                 .ready()
                 .go(getUrl());

@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart (not served by any registry): a point, here where a label is anchored (0 to 1 of its width and height).
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
