@@ -1,9 +1,7 @@
 package com.sylarix.mobile.base.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
-import android.widget.Checkable;
 import android.widget.TextView;
 
 /**
@@ -12,52 +10,35 @@ import android.widget.TextView;
 public abstract class GXSimpleRvAdapter extends RecyclerView.Adapter<GXSimpleRvAdapter.GXViewHolder> {
 
     /**
-     * 简单ViewHolder, 每个子view只查找一次
+     * 简单ViewHolder, 子view的查找与设置交给GXSimpleAdapter.GXViewHolder
      */
     public static class GXViewHolder extends RecyclerView.ViewHolder {
 
-        private final SparseArray<View> mCacheViews;
+        private final GXSimpleAdapter.GXViewHolder mHolder;
 
         public GXViewHolder(View itemView) {
             super(itemView);
-            mCacheViews = new SparseArray<>();
+            mHolder = new GXSimpleAdapter.GXViewHolder(itemView);
         }
 
-        @SuppressWarnings({"unchecked"})
         public <V extends View> V getView(int id) {
-            View view = mCacheViews.get(id);
-            if (view == null) {
-                view = itemView.findViewById(id);
-                mCacheViews.put(id, view);
-            }
-            return (V) view;
+            return mHolder.getView(id);
         }
 
         public TextView setText(int id, CharSequence text) {
-            TextView view = getView(id);
-            view.setText(text);
-            return view;
+            return mHolder.setText(id, text);
         }
 
         public TextView setTextColor(int id, int color) {
-            TextView view = getView(id);
-            view.setTextColor(color);
-            return view;
+            return mHolder.setTextColor(id, color);
         }
 
         public View setVisibility(int id, int visibility) {
-            View view = getView(id);
-            view.setVisibility(visibility);
-            return view;
+            return mHolder.setVisibility(id, visibility);
         }
 
-        /**
-         * The id must name a Checkable view, such as a CheckBox or RadioButton.
-         */
         public View setChecked(int id, boolean checked) {
-            View view = getView(id);
-            ((Checkable) view).setChecked(checked);
-            return view;
+            return mHolder.setChecked(id, checked);
         }
     }
 }
