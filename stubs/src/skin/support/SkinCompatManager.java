@@ -1,4 +1,5 @@
-// Stand-in for skin-support (not served by any registry): switches the built-in skin and reskins live activities.
+// Stand-in for skin-support (not served by any registry): switches the built-in skin and reskins live activities:
+// the views their layouts colour (through SkinCompatDelegate) and the SkinCompatSupportable views.
 package skin.support;
 
 import android.app.Activity;
@@ -9,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import skin.support.widget.SkinCompatSupportable;
 
@@ -17,14 +19,23 @@ public class SkinCompatManager {
 
     private static SkinCompatManager sInstance;
 
-    /** 已创建未销毁的activity */
-    private final List<Activity> mActivities = new ArrayList<>();
+    /** 已创建未销毁的activity及其控件工厂 */
+    private final Map<Activity, SkinCompatDelegate> mActivities = new LinkedHashMap<>();
 
     private SkinCompatManager(Application application) {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            /** 在activity加载布局(和AppCompat装上它的工厂)之前装上换肤的控件工厂 */
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+                SkinCompatDelegate delegate = new SkinCompatDelegate(activity);
+                activity.getLayoutInflater().setFactory2(delegate);
+                mActivities.put(activity, delegate);
+            }
+
+            /** 窗口背景来自主题 */
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                mActivities.add(activity);
+                mActivities.get(activity).applyWindowBackground("", SkinCompatResources.getSkinName());
             }
 
             @Override
@@ -67,8 +78,9 @@ public class SkinCompatManager {
 
     /** 换用内置皮肤skinName: 资源名加"_skinName"后缀 */
     public void loadSkin(String skinName) {
+        String from = SkinCompatResources.getSkinName();
         SkinCompatResources.setSkinName(skinName);
-        applySkinToActivities();
+        applySkinToActivities(from, SkinCompatResources.getSkinName());
     }
 
     public void restoreDefaultTheme() {
@@ -79,9 +91,10 @@ public class SkinCompatManager {
         return TextUtils.isEmpty(SkinCompatResources.getSkinName());
     }
 
-    private void applySkinToActivities() {
-        for (Activity activity : new ArrayList<>(mActivities)) {
-            applySkin(activity.getWindow().getDecorView());
+    private void applySkinToActivities(String from, String to) {
+        for (Map.Entry<Activity, SkinCompatDelegate> entry : new ArrayList<>(mActivities.entrySet())) {
+            entry.getValue().applySkin(from, to);
+            applySkin(entry.getKey().getWindow().getDecorView());
         }
     }
 

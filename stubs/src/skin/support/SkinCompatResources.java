@@ -37,12 +37,17 @@ public class SkinCompatResources {
      * 没有该资源时用默认资源
      */
     private static int getSkinResId(Context context, int resId) {
-        if (TextUtils.isEmpty(sSkinName)) {
+        return getSkinResId(context, resId, sSkinName);
+    }
+
+    /** 皮肤skinName下的同类资源 */
+    static int getSkinResId(Context context, int resId, String skinName) {
+        if (TextUtils.isEmpty(skinName)) {
             return resId;
         }
         Resources res = context.getResources();
         try {
-            int skinResId = res.getIdentifier(res.getResourceEntryName(resId) + "_" + sSkinName,
+            int skinResId = res.getIdentifier(res.getResourceEntryName(resId) + "_" + skinName,
                     res.getResourceTypeName(resId), res.getResourcePackageName(resId));
             return skinResId != 0 ? skinResId : resId;
         } catch (Resources.NotFoundException e) {

@@ -1,11 +1,14 @@
 // Stand-in for update_app (com.vector.update_app, not served by any registry): checks the version
-// and downloads the APK through the app's HttpManager; it installs nothing.
+// and downloads the APK through the app's HttpManager, then hands it to the system installer.
 package com.vector.update_app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
@@ -46,7 +49,7 @@ public class UpdateAppManager {
     }
 
     /**
-     * 下载新版本的APK到应用的缓存目录
+     * 下载新版本的APK到应用的缓存目录, 下载完成后交给系统安装程序
      */
     public void download() {
         String folder = new File(mActivity.getCacheDir(), "update").getAbsolutePath();
@@ -62,6 +65,11 @@ public class UpdateAppManager {
 
             @Override
             public void onResponse(File file) {
+                Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
+                Intent intent = new Intent(Intent.ACTION_VIEW)
+                        .setDataAndType(uri, "application/vnd.android.package-archive")
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                mActivity.startActivity(intent);
             }
 
             @Override

@@ -258,10 +258,16 @@ public class AnalysisReportMeJobsTest {
         assertTrue(JPushInterface.isPushStopped(main));
         me.findViewById(R.id.pushSwitch).performClick();
         assertFalse(JPushInterface.isPushStopped(main));
+        // the night switch reskins the open screens: the me page and the hidden browse page
+        View browse = page(main, BrowseFragment.class, 0);
         me.findViewById(R.id.nightSwitch).performClick();
         assertFalse(ThemeUtils.isDefaultSkin());
+        assertEquals(main.getColor(R.color.colorBackground_light), TestSupport.backgroundColor(me));
+        assertEquals(main.getColor(R.color.colorBackground_light), TestSupport.backgroundColor(browse));
         me.findViewById(R.id.nightSwitch).performClick();
         assertTrue(ThemeUtils.isDefaultSkin());
+        assertEquals(main.getColor(R.color.colorBackground), TestSupport.backgroundColor(me));
+        assertEquals(main.getColor(R.color.colorBackground), TestSupport.backgroundColor(browse));
 
         assertEquals(WkeyListActivity.class.getName(), started(main, me, R.id.wkeyRel));
         assertEquals(FavoritesActivity.class.getName(), started(main, me, R.id.favoriteRel));

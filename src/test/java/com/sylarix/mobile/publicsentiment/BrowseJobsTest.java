@@ -183,6 +183,11 @@ public class BrowseJobsTest {
         grids = find(last(com.orhanobut.dialogplus.R.id.dialogplus_list), R.id.browse_filter_item_gv,
                 new ArrayList<View>());
         pick(grids.get(1), 1);
+        // the chosen option shows as selected once the grid is laid out again
+        TestSupport.run();
+        View grid = grids.get(1);
+        assertTrue(((ViewGroup) grid).getChildAt(1).findViewById(R.id.browse_filter_gv_item_tv).isSelected());
+        assertFalse(((ViewGroup) grid).getChildAt(0).findViewById(R.id.browse_filter_gv_item_tv).isSelected());
         last(R.id.browse_filter_footer_btn_confirm).performClick();
         TestSupport.run();
         assertTrue(shown().contains("相关舆情 共6条"));

@@ -9,6 +9,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -80,6 +82,11 @@ public class LoginJobsTest {
 
         Activity refused = TestSupport.start(UserLoginActivity.class, null);
         assertTrue(shown(refused).contains("同意"));
+        // a tap outside does not close it: only an answer does
+        refused.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        TestSupport.settle();
+        assertTrue(shown(refused).contains("不同意"));
         refused.getWindow().getDecorView().findViewById(R.id.negativeBtn).performClick();
         assertTrue(refused.isFinishing());
         assertFalse(AgreementUtils.isAgreePrivacy(app));
@@ -137,13 +144,18 @@ public class LoginJobsTest {
         TestSupport.agree();
         Activity login = TestSupport.start(UserLoginActivity.class, null);
         Toolbar toolbar = login.findViewById(R.id.toolbar);
+        View screen = ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        TextView remember = login.findViewById(R.id.saveInfoCB);
         assertTrue(ThemeUtils.isDefaultSkin());
+        assertEquals(login.getColor(R.color.colorBackground), TestSupport.backgroundColor(screen));
         toolbar.getMenu().performIdentifierAction(R.id.menu_skin, 0);
         TestSupport.settle();
         assertFalse(ThemeUtils.isDefaultSkin());
         MenuItem skin = toolbar.getMenu().findItem(R.id.menu_skin);
         assertEquals(R.mipmap.ic_skin_night, shadowOf(skin.getIcon()).getCreatedFromResId());
         assertEquals("夜间模式", skin.getTitle().toString());
+        assertEquals(login.getColor(R.color.colorBackground_light), TestSupport.backgroundColor(screen));
+        assertEquals(login.getColor(R.color.text_secondary_light), remember.getCurrentTextColor());
 
         login.findViewById(R.id.contactUsTV).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -159,6 +171,10 @@ public class LoginJobsTest {
         assertEquals(login.getString(R.string.yhxy_url, ""), web.getStringExtra("url"));
         login.findViewById(R.id.ystkTv).performClick();
         assertEquals(login.getString(R.string.ystk_url, ""), next(login).getStringExtra("url"));
+
+        toolbar.getMenu().performIdentifierAction(R.id.menu_skin, 0);
+        assertEquals(login.getColor(R.color.colorBackground), TestSupport.backgroundColor(screen));
+        assertEquals(login.getColor(R.color.text_secondary), remember.getCurrentTextColor());
     }
 
     @Test

@@ -182,8 +182,15 @@ public class PushUpdateShareJobsTest {
         String msg = message(dialog);
         assertTrue(msg, msg.contains("当前版本：1.7.5，发现新版本：1.8.0") && msg.contains("分析图表加载更快"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final File apk = new File(main.getCacheDir(), "update/update_1.8.0.apk");
-        TestSupport.waitFor(() -> apk.length() > 0);
+        // the finished download goes to the system installer through the FileProvider
+        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.sylarix.mobile.publicsentiment.fileprovider/update/update_1.8.0.apk",
+                install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(new File(main.getCacheDir(), "update/update_1.8.0.apk").length() > 0);
 
         // the versions compare by number and missing parts count as 0: no dialog
         for (String version : new String[]{"1.10", "1.8"}) {

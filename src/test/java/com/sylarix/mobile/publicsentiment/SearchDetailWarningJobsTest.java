@@ -108,11 +108,18 @@ public class SearchDetailWarningJobsTest {
     public void job10_warningSearchHistory() {
         SearchActivity search = search(1);
         SearchView query = search.findViewById(R.id.search_view);
-        query.setQuery("面包", true);
+        query.setQuery("青禾食品 面包", true);
         TestSupport.run();
         ListView list = search.findViewById(R.id.list_view);
         assertEquals(1, rows(list));
         assertTrue(texts(list).contains(BREAD));
+        // each word of the query is highlighted
+        Spanned title = (Spanned) ((TextView) list.getChildAt(0)
+                .findViewById(R.id.item_browse_public_sentiment_list_title_tv)).getText();
+        for (String word : new String[]{"青禾食品", "面包"}) {
+            int start = BREAD.indexOf(word);
+            assertEquals(word, 1, title.getSpans(start, start + word.length(), ForegroundColorSpan.class).length);
+        }
         assertTrue(footer(list, R.id.loading_more_end_tv));
         query.setQuery("异物", true);
         TestSupport.run();
@@ -121,7 +128,7 @@ public class SearchDetailWarningJobsTest {
         query.setQuery("", false);
         TestSupport.run();
         View history = search.findViewById(R.id.search_history_layout);
-        assertEquals(Arrays.asList("异物", "面包", "清除搜索记录"), texts(history));
+        assertEquals(Arrays.asList("异物", "青禾食品 面包", "清除搜索记录"), texts(history));
         ((ListView) history.findViewById(R.id.list_view)).getChildAt(1)
                 .findViewById(R.id.item_search_history_del_iv).performClick();
         TestSupport.run();

@@ -9,6 +9,8 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sylarix.mobile.base.utils.SkinUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,9 +158,10 @@ public abstract class GXSimpleAdapter<T> extends BaseAdapter {
             return view;
         }
 
+        /** 按当前皮肤取背景 */
         public View setBackgroundResource(int id, int resId) {
             View view = getView(id);
-            view.setBackgroundResource(resId);
+            view.setBackground(SkinUtils.getDrawable(resId));
             return view;
         }
 

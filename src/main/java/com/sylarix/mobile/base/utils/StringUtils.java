@@ -79,7 +79,7 @@ public class StringUtils {
     }
 
     /**
-     * 高亮文字中出现的每一处关键词(按普通文本匹配), 无关键词时返回原文
+     * 高亮文字中出现的每一处关键词(按空格分成多个词, 各按普通文本匹配), 无关键词时返回原文
      */
     public static SpannableString spannString(String text, String keywords, int color) {
         String content = checkNull(text);
@@ -87,11 +87,13 @@ public class StringUtils {
         if (isEmpty(keywords)) {
             return spannable;
         }
-        int start = content.indexOf(keywords);
-        while (start >= 0) {
-            int end = start + keywords.length();
-            spannable.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            start = content.indexOf(keywords, end);
+        for (String keyword : keywords.trim().split("\\s+")) {
+            int start = keyword.isEmpty() ? -1 : content.indexOf(keyword);
+            while (start >= 0) {
+                int end = start + keyword.length();
+                spannable.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                start = content.indexOf(keyword, end);
+            }
         }
         return spannable;
     }

@@ -47,7 +47,7 @@ public class AgreementUtils {
                 .setContentHolder(new ViewHolder(view))
                 .setGravity(Gravity.CENTER)
                 .setExpanded(false)
-                .setCancelable(true)
+                .setCancelable(false)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
