@@ -35,6 +35,7 @@ import com.sylarix.mobile.base.http.GXRequestUtils;
 import com.sylarix.mobile.base.http.HttpClientDelegate;
 import com.sylarix.mobile.base.utils.ActivityUtils;
 import com.sylarix.mobile.base.utils.AppUtils;
+import com.sylarix.mobile.base.utils.AutoRefreshUtils;
 import com.sylarix.mobile.base.utils.BundleUtils;
 import com.sylarix.mobile.base.utils.L;
 import com.sylarix.mobile.publicsentiment.MainActivity;
@@ -149,6 +150,21 @@ public class BaseLibraryJobsTest {
         assertFalse(utils.cancelAutoRefreshRequest("v"));
         tick();
         assertEquals(3, auto[0]);
+
+        // a listener that stops the timer in its tick ends the chain; a restart ticks once a period
+        final int[] ticks = {0};
+        final AutoRefreshUtils[] timer = {null};
+        timer[0] = new AutoRefreshUtils(() -> {
+            if (++ticks[0] == 1) {
+                timer[0].stopRefresh();
+            }
+        }, 1000);
+        timer[0].startRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(1, ticks[0]);
+        timer[0].startRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(3, ticks[0]);
     }
 
     @Test
@@ -338,7 +354,7 @@ public class BaseLibraryJobsTest {
         adapter.addSectionItems(2, Arrays.asList("g1", "g2", "g3"));
         assertSame(a, adapter.getSection(1));
         assertTrue(adapter.isSectionCollapsed(1));
-        assertEquals(1 + 1 + (1 + 3) + 1, adapter.getItemCount());
+        assertEquals("items appended", 1 + 1 + (1 + 1 + 3) + 1, adapter.getItemCount());
     }
 
     @Test

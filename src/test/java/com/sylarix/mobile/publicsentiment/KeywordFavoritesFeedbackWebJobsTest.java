@@ -41,9 +41,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,19 +90,6 @@ public class KeywordFavoritesFeedbackWebJobsTest {
         TestSupport.run();
     }
 
-
-    private static <T> Callback<T> ignore() {
-        return new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-            }
-        };
-    }
-
     private static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         TestSupport.run();
@@ -139,7 +123,7 @@ public class KeywordFavoritesFeedbackWebJobsTest {
         WkeyListActivity list = login(TestSupport.USER, WkeyListActivity.class);
         int before = groups(list);
         String name = "job16-" + System.nanoTime();
-        YQRequest.add_wkey(name, "甲 乙", KeywordFavoritesFeedbackWebJobsTest.<BaseResp<String>>ignore()).execute();
+        YQRequest.add_wkey(name, "甲 乙", TestSupport.<BaseResp<String>>ignore()).execute();
         TestSupport.run();
         assertEquals(-1, group(list, name));
 
@@ -203,19 +187,25 @@ public class KeywordFavoritesFeedbackWebJobsTest {
     }
 
     @Test
-    public void job18_favorites_pagesDetailReloadEditSelectDeleteAndEmptyView() {
+    public void job18_favorites_pagesDetailReloadEditSelectDeleteAndEmptyView() throws Exception {
         TestSupport.agree();
         mLogin = TestSupport.login(TestSupport.USER);
         List<String> mine = new ArrayList<>();
         for (int id = 3001; id <= 3013; id++) {
             mine.add(String.valueOf(id));
         }
-        YQRequest.add_fav(mine, KeywordFavoritesFeedbackWebJobsTest.<BaseResp<MsgResult>>ignore()).execute();
+        YQRequest.add_fav(mine, TestSupport.<BaseResp<MsgResult>>ignore()).execute();
         FavoritesActivity a = open(FavoritesActivity.class, new Intent(mLogin, FavoritesActivity.class));
         ActivityController<?> controller = mControllers.get(0);
         RecyclerView rv = a.findViewById(R.id.recycler_view);
         FavoritesAdapter adapter = (FavoritesAdapter) rv.getAdapter();
         assertEquals(10, adapter.getIds().size());
+        // A failed next page shows the failure footer, and a tap on it asks again.
+        TestSupport.offline(() -> row(rv, 9));
+        assertEquals(Arrays.asList(a.getString(R.string.gx_base_loading_err)), TestSupport.texts(row(rv, 10)));
+        row(rv, 10).performClick();
+        TestSupport.run();
+        assertTrue(adapter.getIds().size() > 10);
         // Binding the last row asks for the next page until a short one ends paging.
         for (int n = 0; n != adapter.getIds().size(); ) {
             n = adapter.getIds().size();

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,13 +19,15 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sylarix.mobile.base.app.GXApplication;
 import com.sylarix.mobile.publicsentiment.activity.PublicSentimentDetailActivity;
 import com.sylarix.mobile.publicsentiment.activity.SearchActivity;
 import com.sylarix.mobile.publicsentiment.activity.SentimentWebActivity;
 import com.sylarix.mobile.publicsentiment.adapter.WarningAdapter;
 import com.sylarix.mobile.publicsentiment.fragment.BrowseFragment;
 import com.sylarix.mobile.publicsentiment.fragment.WarningFragment;
+import com.sylarix.mobile.publicsentiment.model.BaseResp;
+import com.sylarix.mobile.publicsentiment.model.MsgResult;
+import com.sylarix.mobile.publicsentiment.request.YQRequest;
 import com.sylarix.mobile.publicsentiment.utils.ReadUtils;
 import com.sylarix.mobile.publicsentiment.utils.SearchUtils;
 
@@ -32,15 +35,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.Map;
 
-import okhttp3.Dispatcher;
+import okhttp3.ResponseBody;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import static com.sylarix.mobile.publicsentiment.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +82,7 @@ public class SearchDetailWarningJobsTest {
         assertEquals(1, title.getSpans(0, 4, ForegroundColorSpan.class).length);
         assertTrue(footer(list, R.id.loading_more_layout));
         // 第二页失败: 底部显示重新加载，点击后补上第二页，没有更多
-        offline(() -> scrollToEnd(list));
+        TestSupport.offline(() -> scrollToEnd(list));
         assertTrue(footer(list, R.id.loading_more_err_tv));
         shadowOf(list).getFooterViews().get(0).findViewById(R.id.loading_more_err_tv).performClick();
         TestSupport.run();
@@ -99,6 +105,20 @@ public class SearchDetailWarningJobsTest {
         TestSupport.run();
         assertEquals(10, rows(list));
         assertTrue(texts(search.findViewById(R.id.search_history_layout)).isEmpty());
+
+        // 第二页的应答在新的搜索之后才到: 丢弃，列表只有新搜索的结果
+        list.setSelection(list.getCount() - 2);
+        TestSupport.run();
+        List<Runnable> held = TestSupport.hold(() -> {
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            query.setQuery("面包", true);
+        });
+        assertEquals(2, held.size());
+        held.get(1).run();
+        held.get(0).run();
+        TestSupport.run();
+        assertEquals(1, rows(list));
+        assertTrue(texts(list).contains(BREAD));
 
         shadowOf(search).clickMenuItem(R.id.menu_cancel);
         assertTrue(search.isFinishing());
@@ -195,6 +215,24 @@ public class SearchDetailWarningJobsTest {
             TestSupport.run();
         }
         assertTrue(texts(decor).containsAll(Arrays.asList("已是最后一条数据", "青禾食品被指宣传零添加剂不实")));
+
+        // 服务器出错或应答为空只提示；关键词里的正则符号按文字高亮
+        Response<Object> error = Response.error(500, ResponseBody.create(null, ""));
+        ReflectionHelpers.<Callback<Object>>getField(detail, "addCollect").onResponse(null, error);
+        assertTrue(texts(decor).contains("添加收藏失败"));
+        ReflectionHelpers.<Callback<Object>>getField(detail, "delCollect").onResponse(null, error);
+        assertTrue(texts(decor).contains("取消收藏失败"));
+        Callback<Object> detailBack = ReflectionHelpers.getField(detail, "detailCallBack");
+        detailBack.onResponse(null, Response.success(null));
+        assertTrue(texts(decor).contains("舆情详情获取失败"));
+        BaseResp<Map<String, Object>> body = new BaseResp<>();
+        body.errno = "0";
+        body.result = new HashMap<>();
+        body.result.put("content", "C++ 与 [括号 C++");
+        body.result.put("keywords", Arrays.asList("C++", "[括号"));
+        detailBack.onResponse(null, Response.success(body));
+        content = (Spanned) ((TextView) detail.findViewById(R.id.contentTV)).getText();
+        assertEquals(3, content.getSpans(0, content.length(), ForegroundColorSpan.class).length);
     }
 
     @Test
@@ -221,19 +259,39 @@ public class SearchDetailWarningJobsTest {
         assertTrue(recent.containsAll(adapter.getIds()));
         assertEquals("相关预警舆情 共" + adapter.getIds().size() + "条", info(warning));
 
-        // 首页失败显示加载失败，点击重新加载后到底
-        offline(() -> {
-            warning.getView().findViewById(R.id.warning_filter_type_btn).performClick();
-            pick(main, 6);
+        // 一条24小时之前的预警，全部时间才列出
+        YQRequest.add_warn(Collections.singletonList("3005"), TestSupport.<BaseResp<MsgResult>>ignore()).execute();
+        TestSupport.settle();
+
+        // 首页失败显示加载失败，之后的页失败也是；点击重新加载
+        TestSupport.offline(() -> {
+            warning.getView().findViewById(R.id.warning_filter_time_btn).performClick();
+            pick(main, 0);
         });
         assertTrue(shown(list, R.id.loading_more_err_tv));
-        ((View) last(list, R.id.loading_more_err_tv).getParent()).performClick();
-        TestSupport.run();
-        assertTrue(shown(list, R.id.loading_more_end_tv));
+        TestSupport.offline(() -> {
+            ((View) last(list, R.id.loading_more_err_tv).getParent()).performClick();
+            TestSupport.run();
+        });
+        assertTrue(shown(list, R.id.loading_more_err_tv));
 
-        warning.getView().findViewById(R.id.warning_filter_type_btn).performClick();
-        pick(main, 1);
-        assertFalse(adapter.getIds().contains("3002"));
+        // 加载更多的应答在换了筛选之后才到: 丢弃，列表只有新筛选的结果
+        List<Runnable> held = TestSupport.hold(() -> {
+            ((View) last(list, R.id.loading_more_err_tv).getParent()).performClick();
+            warning.getView().findViewById(R.id.warning_filter_type_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf((ListView) last(main.getWindow().getDecorView(), com.orhanobut.dialogplus.R.id.dialogplus_list))
+                    .performItemClick(1);
+        });
+        assertEquals(2, held.size());
+        held.get(1).run();
+        held.get(0).run();
+        TestSupport.run();
+        List<CharSequence> filtered = adapter.getIds();
+        assertFalse(filtered.contains("3002"));
+        warning.onRefreshBegin(null);
+        TestSupport.run();
+        assertEquals(adapter.getIds(), filtered);
     }
 
     @Test
@@ -341,22 +399,4 @@ public class SearchDetailWarningJobsTest {
             }
         }
         return found;
-    }
-
-    /** 断网: 应用的请求都发不出去，回调走失败 */
-    private static void offline(Runnable action) throws Exception {
-        Dispatcher dispatcher = GXApplication.getHttpClientDelegate().getOkHttpClient().dispatcher();
-        Field field = Dispatcher.class.getDeclaredField("executorService");
-        field.setAccessible(true);
-        Object live = dispatcher.executorService();
-        ExecutorService dead = Executors.newSingleThreadExecutor();
-        dead.shutdown();
-        field.set(dispatcher, dead);
-        try {
-            action.run();
-        } finally {
-            field.set(dispatcher, live);
-        }
-        TestSupport.run();
-    }
-}
+    }}

@@ -106,8 +106,7 @@ public class GXSimpleSectionAdapter<S extends GXSimpleSectionAdapter.ISection> e
         return mSections.get(sectionIndex);
     }
 
-    // Passes true as the flag. SimpleSection treats true as clearing its items first, so there the
-    // section's items are replaced rather than extended.
+    // Passes true as the flag, so the items are appended to the section's current ones.
     public void addSectionItems(int sectionIndex, List sectionItems) {
         synchronized (mSections) {
             getSection(sectionIndex).setItems(sectionItems, true);
@@ -203,9 +202,9 @@ public class GXSimpleSectionAdapter<S extends GXSimpleSectionAdapter.ISection> e
         }
 
         @Override
-        public void setItems(List<? extends T> items, boolean clear) {
-            // true replaces the current items and false appends. A null list throws from addAll.
-            if (clear) {
+        public void setItems(List<? extends T> items, boolean isAdd) {
+            // true appends to the current items and false replaces them. A null list throws from addAll.
+            if (!isAdd) {
                 mItems.clear();
             }
             mItems.addAll(items);

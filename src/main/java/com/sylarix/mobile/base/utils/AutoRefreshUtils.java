@@ -46,8 +46,10 @@ public class AutoRefreshUtils {
                     if (isTimerRunning) {
                         mListener.onAutoRefresh();
                     }
-                    // send next refresh message
-                    mHandler.sendEmptyMessageDelayed(MSG_AUTO_REFRESH, mRefreshPeriod);
+                    // send next refresh message, unless the timer was stopped, the listener included
+                    if (isTimerRunning) {
+                        mHandler.sendEmptyMessageDelayed(MSG_AUTO_REFRESH, mRefreshPeriod);
+                    }
                 }
                 return true;
             }

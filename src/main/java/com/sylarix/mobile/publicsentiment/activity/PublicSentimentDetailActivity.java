@@ -172,10 +172,9 @@ public class PublicSentimentDetailActivity extends GXBaseShareToolBarActivity im
         SpannableString spannableString = new SpannableString(value);
         if (keywords != null) {
             for (String keyword : keywords) {
-                // Each keyword is compiled as a regular expression, so metacharacters in it act as
-                // pattern syntax. Spans from different keywords may overlap, and all of them
-                // apply.
-                Pattern pattern = Pattern.compile(keyword);
+                // Each keyword is matched as plain text, metacharacters included. Spans from
+                // different keywords may overlap, and all of them apply.
+                Pattern pattern = Pattern.compile(Pattern.quote(keyword));
                 Matcher matcher = pattern.matcher(spannableString);
                 while (matcher.find()) {
                     int start = matcher.start();
@@ -347,7 +346,7 @@ public class PublicSentimentDetailActivity extends GXBaseShareToolBarActivity im
                 // 发送取消收藏的Event
                 EventBus.getDefault().post(new FavoritesFragment.OnFavoritesChangeEvent());
             } else {
-                App.showToast(PublicSentimentDetailActivity.this, resp.errmsg);
+                App.showToast(PublicSentimentDetailActivity.this, resp != null ? resp.errmsg : "取消收藏失败");
             }
         }
 
@@ -367,7 +366,7 @@ public class PublicSentimentDetailActivity extends GXBaseShareToolBarActivity im
                 // 发送添加收藏的Event
                 EventBus.getDefault().post(new FavoritesFragment.OnFavoritesChangeEvent());
             } else {
-                App.showToast(PublicSentimentDetailActivity.this, resp.errmsg);
+                App.showToast(PublicSentimentDetailActivity.this, resp != null ? resp.errmsg : "添加收藏失败");
             }
         }
 
@@ -390,14 +389,14 @@ public class PublicSentimentDetailActivity extends GXBaseShareToolBarActivity im
                 return;
             }
             BaseResp<Map<String, Object>> resp = (BaseResp<Map<String, Object>>) response.body();
-            if (resp.isSuccess()) {
+            if (BaseResp.isValid(resp)) {
                 mDetailValue = resp.result;
                 // Scrolling to the top means an item reached by next page starts from its
                 // beginning.
                 contentScroll.smoothScrollTo(0, 0); // 置顶
                 setContentValue();
             } else {
-                App.showToast(PublicSentimentDetailActivity.this, resp.errmsg);
+                App.showToast(PublicSentimentDetailActivity.this, resp != null ? resp.errmsg : "舆情详情获取失败");
             }
         }
 

@@ -118,6 +118,13 @@ public class AnalysisAdapter extends DelegateAdapter implements SwipeRefreshLayo
             return tType;
         }
 
+        /**
+         * True for the answer to a range that a later range change has replaced.
+         */
+        boolean isStale(Call<?> call) {
+            return !getTType().equals(call.request().url().queryParameter("dtype"));
+        }
+
         @Override
         public void onRefresh() {
             onTimeChange();
@@ -204,6 +211,9 @@ public class AnalysisAdapter extends DelegateAdapter implements SwipeRefreshLayo
             YQRequest.get_vol_trend(getTType(), new Callback<BaseResp<VolTrendResult>>() {
                 @Override
                 public void onResponse(Call<BaseResp<VolTrendResult>> call, Response<BaseResp<VolTrendResult>> response) {
+                    if (isStale(call)) {
+                        return;
+                    }
                     BaseResp<VolTrendResult> resp = response.body();
                     // The labels are set before the data so they are in place by the time the
                     // chart is bound.
@@ -214,6 +224,9 @@ public class AnalysisAdapter extends DelegateAdapter implements SwipeRefreshLayo
 
                 @Override
                 public void onFailure(Call<BaseResp<VolTrendResult>> call, Throwable t) {
+                    if (isStale(call)) {
+                        return;
+                    }
                     // On failure the data stays null, so the row keeps showing the loading view.
                     mData = null;
                     notifyDataSetChanged();
@@ -257,12 +270,18 @@ public class AnalysisAdapter extends DelegateAdapter implements SwipeRefreshLayo
             YQRequest.get_type_cover(getTType(), new Callback<BaseResp<TypeCoverResult>>() {
                 @Override
                 public void onResponse(Call<BaseResp<TypeCoverResult>> call, Response<BaseResp<TypeCoverResult>> response) {
+                    if (isStale(call)) {
+                        return;
+                    }
                     mData = TypeCoverResult.format2PieData(response.body());
                     notifyDataSetChanged();
                 }
 
                 @Override
                 public void onFailure(Call<BaseResp<TypeCoverResult>> call, Throwable t) {
+                    if (isStale(call)) {
+                        return;
+                    }
                     mData = null;
                     notifyDataSetChanged();
                 }
@@ -301,6 +320,9 @@ public class AnalysisAdapter extends DelegateAdapter implements SwipeRefreshLayo
             YQRequest.get_source_rank(getTType(), new Callback<BaseResp<SourceRankResult>>() {
                 @Override
                 public void onResponse(Call<BaseResp<SourceRankResult>> call, Response<BaseResp<SourceRankResult>> response) {
+                    if (isStale(call)) {
+                        return;
+                    }
                     // Only this section reports completion to the listener. The caller's refresh
                     // state therefore follows the source rank request alone, whatever happens to
                     // the other two requests.
@@ -313,8 +335,11 @@ public class AnalysisAdapter extends DelegateAdapter implements SwipeRefreshLayo
 
                 @Override
                 public void onFailure(Call<BaseResp<SourceRankResult>> call, Throwable t) {
+                    if (isStale(call)) {
+                        return;
+                    }
                     if (mOnRefreshCompleteListener != null) {
-                        mOnRefreshCompleteListener.onRefreshComplete(true);
+                        mOnRefreshCompleteListener.onRefreshComplete(false);
                     }
                     mData = null;
                     notifyDataSetChanged();

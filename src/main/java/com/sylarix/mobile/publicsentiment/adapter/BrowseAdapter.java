@@ -201,9 +201,9 @@ public class BrowseAdapter extends DelegateAdapter implements SwipeRefreshLayout
                     notifyDataSetChanged();
                 }
             }
-            // Fires on every top load, valid or not, and always reports true.
+            // Fires on every top load, valid or not, with the response's has-more flag.
             if (mPoListLoader.isTop() && mOnRefreshCompleteListener != null) {
-                mOnRefreshCompleteListener.onRefreshComplete(true);
+                mOnRefreshCompleteListener.onRefreshComplete(BaseResp.isValid(respPoList) && respPoList.result.hasMore());
             }
         }
 
@@ -369,6 +369,8 @@ public class BrowseAdapter extends DelegateAdapter implements SwipeRefreshLayout
                             // remove(Object) removes the id string, not an element by index.
                             mSelectItems.remove(item.id);
                         }
+                        mIsSelectAll = mSelectItems.size() == mItems.size();
+                        mListener.onSelectAll(mIsSelectAll);
                     } else {
                         // The constructor's Context must be an Activity, otherwise this cast
                         // throws a ClassCastException.

@@ -73,7 +73,7 @@ public class FavoritesAdapter extends BaseQuickAdapter<PublicSentimentItem, Base
 
     /**
      * Replacing the data while everything is selected would leave ids of rows that are gone, so
-     * the selection is wiped first. A partial selection is kept as is.
+     * the selection is wiped first. A partial selection keeps only the rows that are still there.
      */
     @Override
     public void setNewData(List<PublicSentimentItem> data) {
@@ -81,6 +81,7 @@ public class FavoritesAdapter extends BaseQuickAdapter<PublicSentimentItem, Base
             deselectAll(true);
         }
         super.setNewData(data);
+        mSelectItems.retainAll(getIds());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.sylarix.mobile.publicsentiment.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.sylarix.mobile.base.adapter.GXSimpleAdapter;
 import com.sylarix.mobile.base.utils.SkinUtils;
@@ -14,6 +15,7 @@ import com.sylarix.mobile.publicsentiment.model.SearchResult;
 
 import java.util.ArrayList;
 
+import okhttp3.HttpUrl;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -34,6 +36,9 @@ public abstract class SearchAdapter extends GXSimpleAdapter<PublicSentimentItem>
     private Callback<BaseResp<SearchResult>> mCallback = new Callback<BaseResp<SearchResult>>() {
         @Override
         public void onResponse(Call<BaseResp<SearchResult>> call, Response<BaseResp<SearchResult>> response) {
+            if (!isCurrent(call)) {
+                return;
+            }
             BaseResp<SearchResult> resp = response.body();
             // A valid, non-empty result stores the page count. It replaces the rows on the first
             // page and appends on later pages.
@@ -44,6 +49,8 @@ public abstract class SearchAdapter extends GXSimpleAdapter<PublicSentimentItem>
                 } else if (mCurPage == DEFAULT_FRIST_PAGE) {
                     App.showToast((Activity) mContext, R.string.msg_search_not_find);
                 }
+            } else if (mCurPage > DEFAULT_FRIST_PAGE) {
+                mCurPage--;
             }
             // The loading flag is cleared before the listener runs, so the listener can start
             // another load right away.
@@ -55,9 +62,15 @@ public abstract class SearchAdapter extends GXSimpleAdapter<PublicSentimentItem>
 
         @Override
         public void onFailure(Call<BaseResp<SearchResult>> call, Throwable t) {
-            // A failure on a later page stays silent, and the rows already loaded remain.
+            if (!isCurrent(call)) {
+                return;
+            }
+            // A failure on a later page stays silent, and the rows already loaded remain. The page
+            // counter steps back, so the failed page is the one asked for next.
             if (mCurPage == DEFAULT_FRIST_PAGE) {
                 App.showToast((Activity) mContext, R.string.msg_search_not_find);
+            } else {
+                mCurPage--;
             }
             mIsLoading = false;
             if (mListener != null) {
@@ -91,14 +104,24 @@ public abstract class SearchAdapter extends GXSimpleAdapter<PublicSentimentItem>
     }
 
     /**
-     * Asks for the current page again, keeping the same keywords.
+     * Asks again for the page that failed, keeping the same keywords: the first page while nothing
+     * is loaded, else the one after the current page.
      */
     public void reload() {
         if (mIsLoading) {
             return;
         }
         mIsLoading = true;
-        requestData(mKeywords, mCurPage, mCallback);
+        requestData(mKeywords, isEmpty() ? mCurPage : ++mCurPage, mCallback);
+    }
+
+    /**
+     * False for the answer to an earlier query or page, which a newer request has replaced.
+     */
+    private boolean isCurrent(Call<?> call) {
+        HttpUrl url = call.request().url();
+        return String.valueOf(mCurPage).equals(url.queryParameter("page"))
+                && TextUtils.equals(mKeywords, url.queryParameter("keywords"));
     }
 
     public void onLoadMore() {

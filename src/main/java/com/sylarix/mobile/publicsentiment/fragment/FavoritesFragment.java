@@ -262,7 +262,8 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
         @Override
         public void onFailure(Call<BaseResp<List<PublicSentimentItem>>> call, Throwable t) {
           onRefreshComplete(false);
-          if ("0".equals(mLastId)) {
+          // Only a failed later page shows the failure footer, whose tap asks for it again.
+          if (!"0".equals(mLastId)) {
             mAdapter.loadMoreFail();
           }
         }

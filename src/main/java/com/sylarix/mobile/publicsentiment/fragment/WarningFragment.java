@@ -42,8 +42,8 @@ public class WarningFragment extends GXBasePtrRvFragment<WarningAdapter> {
     private String mTType;
     private int mMType;
     /**
-     * "0" marks a first-page request. mCallback reads this when the response arrives, not when it
-     * was sent: "0" replaces the list and any other value appends to it.
+     * "0" marks a first-page request: "0" replaces the list and any other value appends to it.
+     * mCallback drops a response whose request was sent with another cursor.
      */
     private String mLastId = "0";
 
@@ -192,6 +192,10 @@ public class WarningFragment extends GXBasePtrRvFragment<WarningAdapter> {
     private Callback<BaseResp<PoList>> mCallback = new Callback<BaseResp<PoList>>() {
         @Override
         public void onResponse(Call<BaseResp<PoList>> call, Response<BaseResp<PoList>> response) {
+            // A later filter, refresh or page has replaced this request, so its answer is stale.
+            if (!mLastId.equals(call.request().url().queryParameter("last"))) {
+                return;
+            }
             // The refresh indicator is stopped on any response, even one whose body fails isValid.
             onRefreshComplete(true);
             // The empty view is enabled only once a response has arrived.
@@ -215,17 +219,20 @@ public class WarningFragment extends GXBasePtrRvFragment<WarningAdapter> {
                 // The total comes from the server, not from the list size. For example, total 37
                 // gives "相关预警舆情 共37条" even if only 20 rows are loaded.
                 mInfoTv.setText(String.format("相关预警舆情 共%s条", resp.result.total));
+            } else {
+                mAdapter.loadMoreFail();
             }
         }
 
         @Override
         public void onFailure(Call<BaseResp<PoList>> call, Throwable t) {
-            onRefreshComplete(false);
-            // Only a failed first page switches the footer to the failure view. A failed later
-            // page leaves the footer state untouched.
-            if ("0".equals(mLastId)) {
-                mAdapter.loadMoreFail();
+            if (!mLastId.equals(call.request().url().queryParameter("last"))) {
+                return;
             }
+            onRefreshComplete(false);
+            // A failed first or later page switches the footer to the failure view, whose tap
+            // asks for more again.
+            mAdapter.loadMoreFail();
         }
     };
 

@@ -117,8 +117,12 @@ public class PoListLoader {
         return mSType;
     }
 
+    /**
+     * Changing the sentiment or the report type filter resets the cursor as well.
+     */
     public void setSType(int SType) {
         mSType = SType;
+        mLastId = PublicSentimentItem.EMPTY_ID;
     }
 
     public int getRType() {
@@ -127,6 +131,7 @@ public class PoListLoader {
 
     public void setRType(int RType) {
         mRType = RType;
+        mLastId = PublicSentimentItem.EMPTY_ID;
     }
 
     public String getLastId() {

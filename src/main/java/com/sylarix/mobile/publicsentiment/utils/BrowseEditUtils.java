@@ -225,6 +225,7 @@ public class BrowseEditUtils {
             @Override
             public void onFailure(Call<BaseResp<MsgResult>> call, Throwable t) {
                 App.showToast(mActivity, "修改失败");
+                mListener.onChangeSentBack(false, senment);
             }
         }).execute();
     }
@@ -338,6 +339,7 @@ public class BrowseEditUtils {
             @Override
             public void onFailure(Call<BaseResp<MsgResult>> call, Throwable t) {
                 App.showToast(mActivity, "删除失败");
+                mListener.onPoDeleteBack(false);
             }
         }).execute();
     }

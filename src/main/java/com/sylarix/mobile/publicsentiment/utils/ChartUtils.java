@@ -189,8 +189,8 @@ public class ChartUtils {
                     int step = chart.getAxisLeft().getLabelCount() - 1;
 
                     // For example, yMax 7.4 rounds to 7, and step 4 raises it to 8, giving labels
-                    // 0, 2, 4, 6 and 8.
-                    int max = Math.round(data.getYMax());
+                    // 0, 2, 4, 6 and 8. The max is at least one step, so all zeros give 0 to 4.
+                    int max = Math.max(step, Math.round(data.getYMax()));
 
                     if (max % step > 0) {
                         max = (max / step + 1) * step;

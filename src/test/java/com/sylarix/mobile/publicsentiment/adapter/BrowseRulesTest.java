@@ -52,13 +52,17 @@ public class BrowseRulesTest {
     }
 
     @Test
-    public void loaderResetsCursorOnTimeAndMediaOnlyAndSendsOneRequestAtATime() {
+    public void loaderResetsCursorOnEachFilterAndSendsOneRequestAtATime() {
         login();
         PoListLoader loader = new PoListLoader();
         loader.setLastId("1010");
         loader.setSType(1);
+        assertTrue(loader.isTop());
+        loader.setLastId("1010");
         loader.setRType(2);
-        assertEquals("1010", loader.getLastId());
+        assertTrue(loader.isTop());
+        assertEquals("0", loader.getLastId());
+        loader.setLastId("1010");
         loader.setTType("1day");
         assertTrue(loader.isTop());
         loader.setLastId("1010");

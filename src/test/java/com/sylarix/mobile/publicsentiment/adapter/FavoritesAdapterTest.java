@@ -72,9 +72,12 @@ public class FavoritesAdapterTest {
         assertEquals(Arrays.asList(false, false, true, false), mSelectAll);
         assertEquals(Arrays.asList("a", "b"), mAdapter.getSelectItems());
 
-        // A partial selection outlives new data; a full one is wiped with it.
+        // A partial selection keeps the rows still there through new data; a full one is wiped with it.
+        mAdapter.setNewData(items("a", "d"));
+        assertEquals(Arrays.asList("a"), mAdapter.getSelectItems());
+        mAdapter.toggleSelectItem("d");
+        assertTrue(mAdapter.isSelectAll());
         mAdapter.setNewData(items("a", "b", "d"));
-        assertEquals(Arrays.asList("a", "b"), mAdapter.getSelectItems());
         mAdapter.setSelectAll(true);
         assertEquals(Arrays.asList("a", "b", "d"), mAdapter.getSelectItems());
         mAdapter.setNewData(items("e"));

@@ -1,14 +1,17 @@
 package com.sylarix.mobile.publicsentiment.model;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.PieData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sylarix.mobile.publicsentiment.utils.ChartUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -60,6 +63,11 @@ public class ChartResultRulesTest {
         assertEquals(0f, bars.getEntryForIndex(9).getY(), 0f);
         assertEquals(0, SourceRankResult.format2BarData(resp("{\"list\":[]}", type)).getDataSetByIndex(0).getEntryCount());
         assertNull(SourceRankResult.format2BarData(resp("null", type)));
+
+        // all zeros: the axis still spans one label step each
+        BarChart chart = new BarChart(RuntimeEnvironment.getApplication());
+        ChartUtils.setupChart(chart, SourceRankResult.format2BarData(resp("{\"list\":[{\"name\":\"知乎\",\"num\":0}]}", type)));
+        assertEquals(4f, chart.getAxisLeft().mAxisMaximum, 0f);
     }
 
     @Test
