@@ -3,6 +3,7 @@ package com.sylarix.mobile.publicsentiment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +22,7 @@ import com.sylarix.mobile.publicsentiment.activity.SentimentWebActivity;
 import com.sylarix.mobile.publicsentiment.activity.WkeyListActivity;
 import com.sylarix.mobile.publicsentiment.adapter.FavoritesAdapter;
 import com.sylarix.mobile.publicsentiment.adapter.WkeyListAdapter;
+import com.sylarix.mobile.publicsentiment.fragment.FavoritesFragment;
 import com.sylarix.mobile.publicsentiment.model.BaseResp;
 import com.sylarix.mobile.publicsentiment.model.MsgResult;
 import com.sylarix.mobile.publicsentiment.model.WkeyList;
@@ -200,12 +202,22 @@ public class KeywordFavoritesFeedbackWebJobsTest {
         RecyclerView rv = a.findViewById(R.id.recycler_view);
         FavoritesAdapter adapter = (FavoritesAdapter) rv.getAdapter();
         assertEquals(10, adapter.getIds().size());
-        // A failed next page shows the failure footer, and a tap on it asks again.
+        // A failed next page shows the failure footer, and a tap on it asks again; when that page
+        // answers after a refresh, it is dropped.
         TestSupport.offline(() -> row(rv, 9));
-        assertEquals(Arrays.asList(a.getString(R.string.gx_base_loading_err)), TestSupport.texts(row(rv, 10)));
-        row(rv, 10).performClick();
+        View footer = row(rv, 10);
+        assertEquals(Arrays.asList(a.getString(R.string.gx_base_loading_err)), TestSupport.texts(footer));
+        FavoritesFragment fragment = (FavoritesFragment) a.getSupportFragmentManager().getFragments().get(0);
+        List<Runnable> held = TestSupport.hold(() -> {
+            footer.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            fragment.onRefreshBegin(null);
+        });
+        assertEquals(2, held.size());
+        held.get(1).run();
+        held.get(0).run();
         TestSupport.run();
-        assertTrue(adapter.getIds().size() > 10);
+        assertTrue(adapter.getIds().containsAll(mine));
         // Binding the last row asks for the next page until a short one ends paging.
         for (int n = 0; n != adapter.getIds().size(); ) {
             n = adapter.getIds().size();

@@ -57,7 +57,8 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
   private boolean mIsFavoritesChange;
 
   /**
-   * "0" asks for the first page. The callback uses it to choose between replacing and appending.
+   * "0" asks for the first page. The callback uses it to choose between replacing and appending,
+   * and drops an answer to a request sent with another cursor.
    */
   private String mLastId = "0";
 
@@ -231,6 +232,10 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
         @Override
         public void onResponse(Call<BaseResp<List<PublicSentimentItem>>> call,
             Response<BaseResp<List<PublicSentimentItem>>> response) {
+          // A refresh or page sent later has replaced this request, so its answer is stale.
+          if (!mLastId.equals(call.request().url().queryParameter("last"))) {
+            return;
+          }
           onRefreshComplete(true);
           // The empty view is enabled even when the body is invalid.
           mAdapter.isUseEmpty(true);
@@ -261,6 +266,9 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
 
         @Override
         public void onFailure(Call<BaseResp<List<PublicSentimentItem>>> call, Throwable t) {
+          if (!mLastId.equals(call.request().url().queryParameter("last"))) {
+            return;
+          }
           onRefreshComplete(false);
           // Only a failed later page shows the failure footer, whose tap asks for it again.
           if (!"0".equals(mLastId)) {
