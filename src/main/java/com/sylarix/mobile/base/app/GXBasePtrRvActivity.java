@@ -44,7 +44,7 @@ public abstract class GXBasePtrRvActivity<T extends RecyclerView.Adapter>
      * ignored under the same flag.
      */
     public void initPtrFrame() {
-        mPtrFrame = (PtrClassicFrameLayout) $(R.id.ptr_frame);
+        mPtrFrame = $(R.id.ptr_frame);
 
         //设置下拉刷新
         mPtrFrame.setEnabled(isSupportPtr());
@@ -81,7 +81,7 @@ public abstract class GXBasePtrRvActivity<T extends RecyclerView.Adapter>
     }
 
     public void initRecyclerView() {
-        mRecyclerView = (RecyclerView) $(R.id.recycler_view);
+        mRecyclerView = $(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         //列表停止滚动时回调滚动位置
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -29,9 +29,9 @@ public abstract class GXBaseViewPagerFragment extends GXBaseFragment implements 
         // The child fragment manager makes the pages belong to this fragment. createPagers() is
         // called once.
         mPagerAdapter = new GXFragmentPagerAdapter(getChildFragmentManager(), getContext(), createPagers());
-        mViewPager = (ViewPager) $(R.id.view_pager);
+        mViewPager = $(R.id.view_pager);
         mViewPager.setAdapter(mPagerAdapter);
-        mTabLayout = (SlidingTabLayout) $(R.id.tab_layout);
+        mTabLayout = $(R.id.tab_layout);
         // The tabs are built from the pager's adapter, so the adapter must be set first.
         mTabLayout.setViewPager(mViewPager);
         mTabLayout.setOnTabSelectListener(this);

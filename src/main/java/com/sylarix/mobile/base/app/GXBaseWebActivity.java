@@ -2,7 +2,6 @@ package com.sylarix.mobile.base.app;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,7 +32,7 @@ public abstract class GXBaseWebActivity extends GXBaseToolbarActivity {
         final WebLayout webLayout = new WebLayout(this);
         // LayoutParams(-1, -1) means MATCH_PARENT in both directions.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) $(R.id.container), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent($(R.id.container), new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .setReceivedTitleCallback(new ChromeClientCallbackManager.ReceivedTitleCallback() {

@@ -40,7 +40,7 @@ public abstract class GXBottomTabActivity extends GXBaseActivity implements OnTa
             fragments.add(item.mFragment);
         }
 
-        mTabLayout = (CommonTabLayout) $(R.id.bottom_tab_layout);
+        mTabLayout = $(R.id.bottom_tab_layout);
         // The tab layout shows the fragments in R.id.fragment_content inside this activity.
         mTabLayout.setTabData(tabEntities, this, R.id.fragment_content, fragments);
         mTabLayout.setOnTabSelectListener(this);

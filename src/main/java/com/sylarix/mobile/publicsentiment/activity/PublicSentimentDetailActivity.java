@@ -226,8 +226,7 @@ public class PublicSentimentDetailActivity extends GXBaseShareToolBarActivity im
                 App.showToast(this, R.string.copy_source_toast);
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // The copied text is the "url" of the currently loaded detail.
-                ClipData mClipData = ClipData.newPlainText("sourceLink", MapUtils.getString(mDetailValue, "url"));
-                cm.setPrimaryClip(mClipData);
+                cm.setPrimaryClip(ClipData.newPlainText("sourceLink", MapUtils.getString(mDetailValue, "url")));
                 break;
             case R.id.openSource:
                 if (mDetailValue != null) {
@@ -305,7 +304,7 @@ public class PublicSentimentDetailActivity extends GXBaseShareToolBarActivity im
      * 分享弹框
      */
     private void showOnlyContentDialog(Holder holder, int gravity) {
-        ((DialogPlus) DialogPlus.newDialog(PublicSentimentDetailActivity.this)
+        DialogPlus.newDialog(PublicSentimentDetailActivity.this)
                 .setContentHolder(holder)
                 .setGravity(gravity)
                 .setOnClickListener(new OnClickListener() {
@@ -333,7 +332,7 @@ public class PublicSentimentDetailActivity extends GXBaseShareToolBarActivity im
                 })
                 .setExpanded(false)
                 .setCancelable(true)
-                .create()).show();
+                .create().show();
     }
 
     private retrofit2.Callback<BaseResp<MsgResult>> delCollect = new retrofit2.Callback<BaseResp<MsgResult>>() {

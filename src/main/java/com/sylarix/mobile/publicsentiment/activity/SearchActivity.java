@@ -150,7 +150,7 @@ public class SearchActivity extends GXBasePtrListActivity<SearchAdapter> {
 
     @Override
     public void onItemClick(int position) {
-        PublicSentimentItem item = (PublicSentimentItem) mAdapter.getItem(position);
+        PublicSentimentItem item = mAdapter.getItem(position);
         // The adapter's ids are passed along so the detail screen can step through these results
         // with next page.
         PublicSentimentDetailActivity.openClass(SearchActivity.this, item.id, mAdapter.getIds());

@@ -206,9 +206,8 @@ public class UserLoginActivity extends GXBaseToolbarActivity implements View.OnC
 
     private boolean isFocusEditText(View v, int... ids) {
         if (v instanceof EditText) {
-            EditText tmp = (EditText) v;
             for (int id : ids) {
-                if (tmp.getId() == id) {
+                if (v.getId() == id) {
                     return true;
                 }
             }

@@ -152,7 +152,7 @@ public class AnalysisAdapter extends DelegateAdapter implements SwipeRefreshLayo
             holder.setChecked(R.id.rb_browse_time_day, mTimeIndex == TIME_INDEX_DAY);
             holder.setChecked(R.id.rb_browse_time_week, mTimeIndex == TIME_INDEX_WEEK);
             holder.setChecked(R.id.rb_browse_time_month, mTimeIndex == TIME_INDEX_MONTH);
-            RadioGroup radioGroup = (RadioGroup) holder.getView(R.id.rg_browse_time);
+            RadioGroup radioGroup = holder.getView(R.id.rg_browse_time);
             // The listener is replaced on each bind. Picking a button stores the range and starts
             // a reload at once.
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -242,7 +242,7 @@ public class AnalysisAdapter extends DelegateAdapter implements SwipeRefreshLayo
             // Loading is visible whenever mData is null: before the first load, during a reload,
             // and after a failure.
             holder.setVisibility(R.id.browse_loading, mData != null ? View.GONE : View.VISIBLE);
-            LineChart lineChart = (LineChart) holder.getView(R.id.browse_media_volume_chart);
+            LineChart lineChart = holder.getView(R.id.browse_media_volume_chart);
             ChartUtils.setupChart(lineChart, mData, mXLabels);
         }
     }
@@ -292,7 +292,7 @@ public class AnalysisAdapter extends DelegateAdapter implements SwipeRefreshLayo
         public void onBindViewHolder(GXSimpleRvAdapter.GXViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
             holder.setVisibility(R.id.browse_loading, mData != null ? View.GONE : View.VISIBLE);
-            PieChart pieChart = (PieChart) holder.getView(R.id.browse_media_type_cover_chart);
+            PieChart pieChart = holder.getView(R.id.browse_media_type_cover_chart);
             ChartUtils.setupChart(pieChart, mData);
         }
     }
@@ -351,7 +351,7 @@ public class AnalysisAdapter extends DelegateAdapter implements SwipeRefreshLayo
         public void onBindViewHolder(GXSimpleRvAdapter.GXViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
             holder.setVisibility(R.id.browse_loading, mData != null ? View.GONE : View.VISIBLE);
-            BarChart barChart = (BarChart) holder.getView(R.id.browse_media_source_rank_chart);
+            BarChart barChart = holder.getView(R.id.browse_media_source_rank_chart);
             ChartUtils.setupChart(barChart, mData);
         }
     }

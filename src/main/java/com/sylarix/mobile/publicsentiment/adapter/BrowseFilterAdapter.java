@@ -86,7 +86,7 @@ public class BrowseFilterAdapter
         // item.type keeps the choice across rebinds. Every section, including the media type,
         // holds a single choice.
         final GvAdapter adapter = new GvAdapter(item.data, item.type);
-        GridView gridView = (GridView) holder.getView(R.id.browse_filter_item_gv);
+        GridView gridView = holder.getView(R.id.browse_filter_item_gv);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.flyco.tablayout.CommonTabLayout;
 import com.sylarix.mobile.base.app.GXBasePtrRvFragment;
 import com.sylarix.mobile.base.app.GXToolbarDelegate;
 import com.sylarix.mobile.base.utils.SkinUtils;
@@ -70,7 +69,7 @@ public class BrowseFragment extends GXBasePtrRvFragment<BrowseAdapter>
     super.initViews();
     initToolbar();
     // Reads mAdapter, so it has to stay after super.initViews().
-    mEditUtils = BrowseEditUtils.create((CommonTabLayout) $(R.id.browse_edit_tab),
+    mEditUtils = BrowseEditUtils.create($(R.id.browse_edit_tab),
         mAdapter.getEditListener());
   }
 
@@ -152,7 +151,7 @@ public class BrowseFragment extends GXBasePtrRvFragment<BrowseAdapter>
                 // Jump to the top first. Then copy all four filter values into the loader before
                 // execute(). A last id of "0" restarts paging from the first page.
                 mRecyclerView.scrollToPosition(0);
-                final PoListLoader loader = ((BrowseAdapter) mAdapter).getPoListLoader();
+                final PoListLoader loader = mAdapter.getPoListLoader();
                 loader.setMType(filterAdapter.getMType());
                 loader.setSType(filterAdapter.getSType());
                 loader.setTType(filterAdapter.getTType());
@@ -252,7 +251,7 @@ public class BrowseFragment extends GXBasePtrRvFragment<BrowseAdapter>
 
   @Override
   public boolean checkCanDoRefresh(
-      PtrFrameLayout frame, android.view.View content, android.view.View header) {
+      PtrFrameLayout frame, View content, View header) {
     final VirtualLayoutManager layoutManager =
         (VirtualLayoutManager) mRecyclerView.getLayoutManager();
     return layoutManager.findFirstCompletelyVisibleItemPosition() == 0;

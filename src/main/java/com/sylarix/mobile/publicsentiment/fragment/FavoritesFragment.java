@@ -4,7 +4,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
@@ -67,7 +66,7 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
     super.initViews();
     initToolbar();
     mEditUtils =
-        FavoritesEditUtils.create((RelativeLayout) $(R.id.favorites_edit_layout), mAdapter);
+        FavoritesEditUtils.create($(R.id.favorites_edit_layout), mAdapter);
   }
 
   private void initToolbar() {
@@ -150,7 +149,7 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
     adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(BaseQuickAdapter clickedAdapter, View view, int i) {
-        final PublicSentimentItem item = (PublicSentimentItem) adapter.getItem(i);
+        final PublicSentimentItem item = adapter.getItem(i);
         if (item == null) {
           return;
         }

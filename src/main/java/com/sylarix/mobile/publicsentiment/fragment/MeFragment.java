@@ -46,7 +46,7 @@ public class MeFragment extends GXBaseToolbarFragment implements View.OnClickLis
         ((TextView) $(R.id.unameTv)).setText(YQUtils.getUserItem().username);
         ((TextView) $(R.id.versionTv)).setText(AppUtils.getAppVersion());
 
-        SwitchCompat pushSwitch = (SwitchCompat) $(R.id.pushSwitch);
+        SwitchCompat pushSwitch = $(R.id.pushSwitch);
         pushSwitch.setChecked(PushUtils.isPushOpen());
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -55,7 +55,7 @@ public class MeFragment extends GXBaseToolbarFragment implements View.OnClickLis
             }
         });
 
-        SwitchCompat nightSwitch = (SwitchCompat) $(R.id.nightSwitch);
+        SwitchCompat nightSwitch = $(R.id.nightSwitch);
         nightSwitch.setChecked(ThemeUtils.isDefaultSkin());
         nightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -44,7 +44,7 @@ public class ReportTabFragment extends GXBaseFragment implements OnTabSelectList
 
     private void initViewPager() {
         mPagerAdapter = new GXFragmentPagerAdapter(getChildFragmentManager(), getContext(), createPagers());
-        mViewPager = (ViewPager) $(R.id.view_pager);
+        mViewPager = $(R.id.view_pager);
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -53,7 +53,7 @@ public class ReportTabFragment extends GXBaseFragment implements OnTabSelectList
             }
         });
 
-        mTabLayout = (SegmentTabLayout) $(R.id.tab_layout);
+        mTabLayout = $(R.id.tab_layout);
         mTabLayout.setTabData(TITLES);
         mTabLayout.setOnTabSelectListener(this);
     }

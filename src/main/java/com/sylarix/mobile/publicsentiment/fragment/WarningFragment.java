@@ -182,7 +182,7 @@ public class WarningFragment extends GXBasePtrRvFragment<WarningAdapter> {
                         .create().show();
             }
         });
-        mInfoTv = (TextView) $(R.id.warning_filter_info_tv);
+        mInfoTv = $(R.id.warning_filter_info_tv);
     }
 
     /**

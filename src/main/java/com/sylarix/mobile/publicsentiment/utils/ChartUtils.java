@@ -10,7 +10,6 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -181,7 +180,7 @@ public class ChartUtils {
                         if (i < 0 || i >= dataSet.getEntryCount()) {
                             return "";
                         }
-                        return String.valueOf(((BarEntry)dataSet.getEntryForIndex(i)).getData());
+                        return String.valueOf(dataSet.getEntryForIndex(i).getData());
                     }
                 });
 

@@ -58,10 +58,10 @@ public class LoginEditLinear extends SkinCompatLinearLayout implements View.OnCl
 
     private void initView() {
         inflate(getContext(), R.layout.include_login_edit_linear, this);
-        nameET = (EditText) findViewById(R.id.nameET);
-        passWordET = (EditText) findViewById(R.id.passWordET);
-        clearName = (ImageView) findViewById(R.id.cleanNameImg);
-        clearPass = (ImageView) findViewById(R.id.cleanPassImg);
+        nameET = findViewById(R.id.nameET);
+        passWordET = findViewById(R.id.passWordET);
+        clearName = findViewById(R.id.cleanNameImg);
+        clearPass = findViewById(R.id.cleanPassImg);
         clearName.setOnClickListener(this);
         clearPass.setOnClickListener(this);
         // Each watcher toggles only the clear icon of its own field.

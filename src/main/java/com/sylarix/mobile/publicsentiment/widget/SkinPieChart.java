@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.PieData;
 import com.sylarix.mobile.base.utils.ListUtils;
 import com.sylarix.mobile.base.utils.SkinUtils;
 import com.sylarix.mobile.publicsentiment.R;
@@ -50,7 +49,7 @@ public class SkinPieChart extends PieChart implements SkinCompatSupportable {
         // Value text colors can be set only once data exists. Data set later keeps its own colors
         // until the next applySkin.
         if (mData != null) {
-            ((PieData)mData).setValueTextColors(ListUtils.asList(ChartUtils.PIE_COLORS));
+            mData.setValueTextColors(ListUtils.asList(ChartUtils.PIE_COLORS));
         }
     }
 }

@@ -17,7 +17,7 @@ public class SkinSearchView extends SearchView implements SkinCompatSupportable 
      * Field initializers run after SearchView's constructor has inflated its children. That makes
      * this appcompat id resolvable here.
      */
-    private ImageView mSearchBtn = (ImageView) findViewById(R.id.search_mag_icon);
+    private ImageView mSearchBtn = findViewById(R.id.search_mag_icon);
     private ImageView mCloseBtn;
     private EditText mSearchEt;
 
@@ -33,8 +33,8 @@ public class SkinSearchView extends SearchView implements SkinCompatSupportable 
         super(context, attrs, defStyleAttr);
         // Narrows the search icon to 20dp, converted to pixels for the device density.
         mSearchBtn.getLayoutParams().width = UIUtils.dp2px(20.0F);
-        mCloseBtn = (ImageView) findViewById(R.id.search_close_btn);
-        mSearchEt = (EditText) findViewById(R.id.search_src_text);
+        mCloseBtn = findViewById(R.id.search_close_btn);
+        mSearchEt = findViewById(R.id.search_src_text);
         // Applies the current skin once at construction. This must come after all three views are
         // looked up, since applySkin uses each of them.
         applySkin();
