@@ -157,10 +157,10 @@ public class SearchActivity extends GXBasePtrListActivity<SearchAdapter> {
     }
 
     @Override
-    public void onItemScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount, boolean hasNextRequest) {
-        super.onItemScroll(firstVisibleItem, visibleItemCount, totalItemCount, hasNextRequest);
-        // More data is loaded only when the base list reports that another request is due.
-        if (hasNextRequest) {
+    public void onItemScroll(int firstItemPos, int lastItemPos, int itemCount, boolean isEnd) {
+        super.onItemScroll(firstItemPos, lastItemPos, itemCount, isEnd);
+        // More data is loaded once the base list reports that its end is visible.
+        if (isEnd) {
             mAdapter.onLoadMore();
         }
     }

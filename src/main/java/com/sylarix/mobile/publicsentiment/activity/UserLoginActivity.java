@@ -106,8 +106,8 @@ public class UserLoginActivity extends GXBaseToolbarActivity implements View.OnC
         AgreementUtils.check(this, new AgreementUtils.OnAgreePrivacyListener(){
 
             @Override
-            public void onAgreePrivacy(boolean isAuth) {
-                L.i("用户同意隐私政策>>> "+isAuth);
+            public void onAgreePrivacy(boolean first) {
+                L.i("用户同意隐私政策>>> "+first);
             }
         });
     }

@@ -98,7 +98,7 @@ public class BrowseFilterAdapter
     }
 
     @Override
-    public int getItemLayoutRes(int i) {
+    public int getItemLayoutRes(int viewType) {
         return R.layout.browse_filter_item;
     }
 
@@ -111,7 +111,7 @@ public class BrowseFilterAdapter
         }
 
         @Override
-        public int getItemLayoutRes(int i) {
+        public int getItemLayoutRes(int viewType) {
             return R.layout.browse_filter_gv_item;
         }
 

@@ -36,7 +36,7 @@ public class CorpSelectDialogAdapter extends GXSimpleAdapter<LoginResult.CorpIte
     }
 
     @Override
-    public int getItemLayoutRes(int i) {
+    public int getItemLayoutRes(int viewType) {
         return R.layout.item_corp_select;
     }
 }

@@ -125,7 +125,7 @@ public class BrowseFragment extends GXBasePtrRvFragment<BrowseAdapter>
         mToolbar.getTitleTv().setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            showCropItemPopup(corpItems);
+            showCorpItemPopup(corpItems);
           }
         });
       }
@@ -173,7 +173,7 @@ public class BrowseFragment extends GXBasePtrRvFragment<BrowseAdapter>
     plus.show();
   }
 
-  private void showCropItemPopup(final List<LoginResult.CorpItem> corpItems) {
+  private void showCorpItemPopup(final List<LoginResult.CorpItem> corpItems) {
     // Built once, so only the corpItems from the first call are shown. Later calls only toggle it.
     if (mDialogPlus == null) {
       final CorpSelectDialogAdapter adapter = new CorpSelectDialogAdapter(corpItems);
@@ -275,9 +275,9 @@ public class BrowseFragment extends GXBasePtrRvFragment<BrowseAdapter>
   }
 
   @Override
-  public void onItemScroll(int firstItem, int lastItem, int totalCount, boolean draggedDown) {
+  public void onItemScroll(int firstItem, int lastItem, int totalCount, boolean isEnd) {
     // Load more starts when the last visible item is within two of the end. With totalCount 20,
-    // lastItem 18 triggers (18 >= 18) and 17 does not. This flag replaces draggedDown for super.
+    // lastItem 18 triggers (18 >= 18) and 17 does not. This flag replaces isEnd for super.
     // onLoadMore may run on every scroll callback near the end.
     final boolean readyToLoad = lastItem >= totalCount - 2;
     super.onItemScroll(firstItem, lastItem, totalCount, readyToLoad);

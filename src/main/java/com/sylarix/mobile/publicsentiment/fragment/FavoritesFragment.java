@@ -148,8 +148,8 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
     }, mRecyclerView);
     adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(BaseQuickAdapter clickedAdapter, View view, int i) {
-        final PublicSentimentItem item = adapter.getItem(i);
+      public void onItemClick(BaseQuickAdapter clickedAdapter, View view, int position) {
+        final PublicSentimentItem item = adapter.getItem(position);
         if (item == null) {
           return;
         }

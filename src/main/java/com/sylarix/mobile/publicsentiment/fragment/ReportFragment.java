@@ -136,9 +136,9 @@ public class ReportFragment extends GXBasePtrListFragment<GXSimpleAdapter<DayLis
     }
 
     @Override
-    public void onItemScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount, boolean isBottom) {
-        super.onItemScroll(firstVisibleItem, visibleItemCount, totalItemCount, isBottom);
-        if (isBottom && !mIsLoading && mCurPage < mPageCount) {
+    public void onItemScroll(int firstItemPos, int lastItemPos, int itemCount, boolean isEnd) {
+        super.onItemScroll(firstItemPos, lastItemPos, itemCount, isEnd);
+        if (isEnd && !mIsLoading && mCurPage < mPageCount) {
             mCurPage++;
             mIsLoading = true;
             sendRequest(buildRequest(mCurPage, mCallback));

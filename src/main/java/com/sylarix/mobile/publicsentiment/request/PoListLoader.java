@@ -50,9 +50,9 @@ public class PoListLoader {
     /**
      * Null and duplicate listeners are ignored, so each listener gets a result only once.
      */
-    public void addLoaderListener(IPoListLoaderListener loadingLis) {
-        if (loadingLis != null && !mListeners.contains(loadingLis)) {
-            mListeners.add(loadingLis);
+    public void addLoaderListener(IPoListLoaderListener listener) {
+        if (listener != null && !mListeners.contains(listener)) {
+            mListeners.add(listener);
         }
     }
 
@@ -147,8 +147,8 @@ public class PoListLoader {
         public void onResponse(Call<BaseResp<PoList>> call, Response<BaseResp<PoList>> response) {
             // true only means an HTTP response arrived; the body can still be null on an error
             // status, and a failed errno is left for listeners to check.
-            for (IPoListLoaderListener o : mListeners) {
-                o.onRevPoList(true, response.body());
+            for (IPoListLoaderListener listener : mListeners) {
+                listener.onRevPoList(true, response.body());
             }
             // The flag is cleared only after every listener has run, so an execute() called from a
             // listener is ignored.
@@ -157,8 +157,8 @@ public class PoListLoader {
 
         @Override
         public void onFailure(Call<BaseResp<PoList>> call, Throwable t) {
-            for (IPoListLoaderListener o : mListeners) {
-                o.onRevPoList(false, null);
+            for (IPoListLoaderListener listener : mListeners) {
+                listener.onRevPoList(false, null);
             }
             mIsLoading = false;
         }

@@ -28,8 +28,8 @@ public class AgreementUtils {
         return !context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean(K_SHOW_AGREEMENT, true);
     }
 
-    static void saveAgreePrivacy(Context context, boolean b) {
-        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putBoolean(K_SHOW_AGREEMENT, !b).commit();
+    static void saveAgreePrivacy(Context context, boolean isAgree) {
+        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putBoolean(K_SHOW_AGREEMENT, !isAgree).commit();
     }
 
     public static void check(final Activity context, final OnAgreePrivacyListener listener) {

@@ -50,7 +50,7 @@ public class BrowseEditUtils {
 
         boolean isSelectAll();
 
-        void setSelectAll(boolean collect);
+        void setSelectAll(boolean isSelectAll);
 
         List<String> getSelectItems();
 
