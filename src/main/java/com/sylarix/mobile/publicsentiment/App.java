@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.sylarix.mobile.base.app.GXApplication;
 import com.sylarix.mobile.publicsentiment.utils.AgreementUtils;
+import com.sylarix.mobile.publicsentiment.utils.AppUpdateUtils;
 import com.sylarix.mobile.publicsentiment.utils.PushUtils;
 import com.sylarix.mobile.publicsentiment.utils.ReadUtils;
 import com.sylarix.mobile.publicsentiment.utils.ShareUtils;
@@ -85,7 +86,7 @@ public class App extends GXApplication {
 
     @Override
     public String getAppId() {
-        return "2004";
+        return AppUpdateUtils.APP_ID;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.sylarix.mobile.base.app;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,9 +31,8 @@ public abstract class GXBaseWebActivity extends GXBaseToolbarActivity {
 
         // Kept so that a finished page can end a pull-to-refresh before its timeout.
         final WebLayout webLayout = new WebLayout(this);
-        // LayoutParams(-1, -1) means MATCH_PARENT in both directions.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent($(R.id.container), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent($(R.id.container), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .setReceivedTitleCallback(new ChromeClientCallbackManager.ReceivedTitleCallback() {

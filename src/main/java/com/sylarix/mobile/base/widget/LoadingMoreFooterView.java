@@ -14,10 +14,10 @@ import com.sylarix.mobile.base.R;
  */
 public class LoadingMoreFooterView extends FrameLayout {
 
-    private static final int STATUS_NONE = 0;
-    private static final int STATUS_LOADING = 1;
-    private static final int STATUS_END = 2;
-    private static final int STATUS_ERROR = 3;
+    public static final int STATUS_NONE = 0;
+    public static final int STATUS_LOADING = 1;
+    public static final int STATUS_END = 2;
+    public static final int STATUS_ERROR = 3;
 
     private View mLoadingView;
     private View mEndView;

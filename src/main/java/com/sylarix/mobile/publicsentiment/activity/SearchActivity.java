@@ -83,7 +83,7 @@ public class SearchActivity extends GXBasePtrListActivity<SearchAdapter> {
             public boolean onQueryTextSubmit(String query) {
                 mSearchView.clearFocus();
                 // 重置到默认状态
-                mFooterView.setStatus(0);
+                mFooterView.setStatus(LoadingMoreFooterView.STATUS_NONE);
                 mAdapter.onQueryTextSubmit(query);
                 // 存储搜索记录
                 SearchUtils.saveHistory(mSearchType, query);
@@ -97,7 +97,7 @@ public class SearchActivity extends GXBasePtrListActivity<SearchAdapter> {
                 if (TextUtils.isEmpty(newText)) {
                     mAdapter.clearAll();
                     // 重置到默认状态
-                    mFooterView.setStatus(0);
+                    mFooterView.setStatus(LoadingMoreFooterView.STATUS_NONE);
                     if (!SearchUtils.isEmpty(mSearchType)) {// 有历史记录
                         showHistoryFragment(true);
                     }
@@ -171,14 +171,14 @@ public class SearchActivity extends GXBasePtrListActivity<SearchAdapter> {
             onRefreshComplete(isSuccess);
             if (isSuccess) {
                 if (isEmpty) {
-                    mFooterView.setStatus(0);
+                    mFooterView.setStatus(LoadingMoreFooterView.STATUS_NONE);
                 } else if (isLastPage) {
-                    mFooterView.setStatus(2);
+                    mFooterView.setStatus(LoadingMoreFooterView.STATUS_END);
                 } else {
-                    mFooterView.setStatus(1);
+                    mFooterView.setStatus(LoadingMoreFooterView.STATUS_LOADING);
                 }
             } else {
-                mFooterView.setStatus(3);
+                mFooterView.setStatus(LoadingMoreFooterView.STATUS_ERROR);
             }
         }
     };

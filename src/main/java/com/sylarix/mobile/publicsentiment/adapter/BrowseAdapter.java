@@ -136,7 +136,7 @@ public class BrowseAdapter extends DelegateAdapter implements SwipeRefreshLayout
          */
         void onLoadMore() {
             PublicSentimentItem lastItem = ListUtils.getLastItem(mItems);
-            mPoListLoader.setLastId(lastItem != null ? lastItem.id : "0");
+            mPoListLoader.setLastId(lastItem != null ? lastItem.id : PublicSentimentItem.EMPTY_ID);
             mPoListLoader.execute();
         }
 
@@ -166,7 +166,7 @@ public class BrowseAdapter extends DelegateAdapter implements SwipeRefreshLayout
 
         @Override
         public void onRefresh() {
-            mPoListLoader.setLastId("0");
+            mPoListLoader.setLastId(PublicSentimentItem.EMPTY_ID);
             mPoListLoader.execute();
         }
 
@@ -500,7 +500,7 @@ public class BrowseAdapter extends DelegateAdapter implements SwipeRefreshLayout
             v.getLayoutParams().height = mPlaceHolderHeight;
             v.setVisibility(mShowPlaceHolder ? View.VISIBLE : View.GONE);
             LoadingMoreFooterView footerView = holder.getView(R.id.footer_browse_public_sentiment_list_footer);
-            footerView.setStatus(mShowLoadMore ? 1 : 0);
+            footerView.setStatus(mShowLoadMore ? LoadingMoreFooterView.STATUS_LOADING : LoadingMoreFooterView.STATUS_NONE);
         }
 
         @Override

@@ -22,6 +22,7 @@ import com.sylarix.mobile.publicsentiment.adapter.CorpSelectDialogAdapter;
 import com.sylarix.mobile.publicsentiment.model.BaseResp;
 import com.sylarix.mobile.publicsentiment.model.LoginResult;
 import com.sylarix.mobile.publicsentiment.model.MsgResult;
+import com.sylarix.mobile.publicsentiment.model.PublicSentimentItem;
 import com.sylarix.mobile.publicsentiment.request.PoListLoader;
 import com.sylarix.mobile.publicsentiment.request.YQRequest;
 import com.sylarix.mobile.publicsentiment.utils.BrowseEditUtils;
@@ -156,7 +157,7 @@ public class BrowseFragment extends GXBasePtrRvFragment<BrowseAdapter>
                 loader.setSType(filterAdapter.getSType());
                 loader.setTType(filterAdapter.getTType());
                 loader.setRType(filterAdapter.getRType());
-                loader.setLastId("0");
+                loader.setLastId(PublicSentimentItem.EMPTY_ID);
                 loader.execute();
                 break;
               case R.id.browse_filter_footer_btn_reset:

@@ -59,7 +59,7 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
    * "0" asks for the first page. The callback uses it to choose between replacing and appending,
    * and drops an answer to a request sent with another cursor.
    */
-  private String mLastId = "0";
+  private String mLastId = PublicSentimentItem.EMPTY_ID;
 
   @Override
   public void initViews() {
@@ -107,7 +107,7 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
   @Override
   public void onRefreshBegin(PtrFrameLayout frame) {
     // Resetting the cursor makes the response replace the list rather than extend it.
-    mLastId = "0";
+    mLastId = PublicSentimentItem.EMPTY_ID;
     sendRequest(YQRequest.fav_list(mLastId, LIMIT_COLLECT_LIST, mCallback));
   }
 
@@ -243,7 +243,7 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
           if (BaseResp.isValid(resp)) {
             final boolean hasMore = resp.result.size() == LIMIT_COLLECT_LIST;
 
-            if ("0".equals(mLastId)) {
+            if (PublicSentimentItem.EMPTY_ID.equals(mLastId)) {
               mAdapter.setNewData(resp.result);
             } else {
               mAdapter.addData(resp.result);
@@ -270,7 +270,7 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
           }
           onRefreshComplete(false);
           // Only a failed later page shows the failure footer, whose tap asks for it again.
-          if (!"0".equals(mLastId)) {
+          if (!PublicSentimentItem.EMPTY_ID.equals(mLastId)) {
             mAdapter.loadMoreFail();
           }
         }

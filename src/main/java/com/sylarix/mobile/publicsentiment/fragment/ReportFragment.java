@@ -79,13 +79,12 @@ public class ReportFragment extends GXBasePtrListFragment<GXSimpleAdapter<DayLis
             }
             onRefreshComplete(true);
             mIsLoading = false;
-            // footer status: 0 empty, 1 loading, 2 no more
             if (mAdapter.isEmpty()) {
-                mFooterView.setStatus(0);
+                mFooterView.setStatus(LoadingMoreFooterView.STATUS_NONE);
             } else if (mCurPage >= mPageCount) {
-                mFooterView.setStatus(2);
+                mFooterView.setStatus(LoadingMoreFooterView.STATUS_END);
             } else {
-                mFooterView.setStatus(1);
+                mFooterView.setStatus(LoadingMoreFooterView.STATUS_LOADING);
             }
         }
 
@@ -94,8 +93,8 @@ public class ReportFragment extends GXBasePtrListFragment<GXSimpleAdapter<DayLis
             onRefreshComplete(false);
             mIsLoading = false;
             if (!mAdapter.isEmpty()) {
-                // footer status: 3 error, offers reload
-                mFooterView.setStatus(3);
+                // The error footer offers a reload.
+                mFooterView.setStatus(LoadingMoreFooterView.STATUS_ERROR);
             }
         }
     };

@@ -45,7 +45,7 @@ public class WarningFragment extends GXBasePtrRvFragment<WarningAdapter> {
      * "0" marks a first-page request: "0" replaces the list and any other value appends to it.
      * mCallback drops a response whose request was sent with another cursor.
      */
-    private String mLastId = "0";
+    private String mLastId = PublicSentimentItem.EMPTY_ID;
 
     @Override
     public int layoutResId() {
@@ -113,7 +113,7 @@ public class WarningFragment extends GXBasePtrRvFragment<WarningAdapter> {
                                     // of appending to the old filter's results.
                                     if (!mTType.equals(type)) {
                                         mTType = type;
-                                        mLastId = "0";
+                                        mLastId = PublicSentimentItem.EMPTY_ID;
                                         // Redraws the check marks in this dialog's own adapter,
                                         // which is rebuilt on every click.
                                         adapter.notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class WarningFragment extends GXBasePtrRvFragment<WarningAdapter> {
                                     // and reloads from the first page.
                                     if (mMType != type) {
                                         mMType = type;
-                                        mLastId = "0";
+                                        mLastId = PublicSentimentItem.EMPTY_ID;
                                         adapter.notifyDataSetChanged();
                                         sendRequest(YQRequest.warn_list(mTType, mMType, mLastId, mCallback));
                                     }
@@ -204,7 +204,7 @@ public class WarningFragment extends GXBasePtrRvFragment<WarningAdapter> {
             if (BaseResp.isValid(resp)) {
                 // On a later page, an empty result adds nothing. hasMore below still decides
                 // whether paging continues.
-                if ("0".equals(mLastId)) {
+                if (PublicSentimentItem.EMPTY_ID.equals(mLastId)) {
                     mAdapter.setNewData(resp.result.data);
                 } else if (!resp.result.isEmpty()) {
                     mAdapter.addData(resp.result.data);
@@ -290,7 +290,7 @@ public class WarningFragment extends GXBasePtrRvFragment<WarningAdapter> {
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         // A pull-to-refresh always starts again from the first page, with the current filters.
-        mLastId = "0";
+        mLastId = PublicSentimentItem.EMPTY_ID;
         sendRequest(YQRequest.warn_list(mTType, mMType, mLastId, mCallback));
     }
 

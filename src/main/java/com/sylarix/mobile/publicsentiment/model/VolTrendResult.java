@@ -65,7 +65,7 @@ public class VolTrendResult {
             lineDataSet.setDrawCircles(false);
             lineDataSet.setDrawValues(false);
             // Colours repeat every 7 series, based on where the item sits in the list.
-            lineDataSet.setColor(ChartUtils.LINE_COLORS[baseResp.result.list.indexOf(item) % 7]);
+            lineDataSet.setColor(ChartUtils.LINE_COLORS[baseResp.result.list.indexOf(item) % ChartUtils.LINE_COLORS.length]);
             lineData.addDataSet(lineDataSet);
         }
         return lineData;

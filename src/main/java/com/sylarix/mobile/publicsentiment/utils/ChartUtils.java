@@ -37,38 +37,35 @@ public class ChartUtils {
      */
     private static final int DEFAULT_ANIMATE_DURATION = 2000;
 
-    /**
-     * Colours are packed ARGB ints, so they appear as negative numbers.
-     */
     public static int[] LINE_COLORS = new int[]{
-            -250017,
-            -5118467,
-            -1214938,
-            -73905,
-            -10956659,
-            -4295185,
-            -10252813
+            0xFFFC2F5F,
+            0xFFB1E5FD,
+            0xFFED7626,
+            0xFFFEDF4F,
+            0xFF58D08D,
+            0xFFBE75EF,
+            0xFF638DF3
     };
 
     public static int[] BAR_COLORS = new int[]{
-            -250017,
-            -5118467,
-            -1214938,
-            -73905,
-            -10956659,
-            -4295185,
-            -10252813
+            0xFFFC2F5F,
+            0xFFB1E5FD,
+            0xFFED7626,
+            0xFFFEDF4F,
+            0xFF58D08D,
+            0xFFBE75EF,
+            0xFF638DF3
     };
 
     //各个饼图数据段的颜色
     public static int[] PIE_COLORS = new int[]{
-            -250017,
-            -5118467,
-            -1214938,
-            -73905,
-            -10956659,
-            -4295185,
-            -10252813
+            0xFFFC2F5F,
+            0xFFB1E5FD,
+            0xFFED7626,
+            0xFFFEDF4F,
+            0xFF58D08D,
+            0xFFBE75EF,
+            0xFF638DF3
     };
 
     /**
