@@ -98,7 +98,7 @@ public class BrowseAdapter extends DelegateAdapter implements SwipeRefreshLayout
     public void onResume() {
         PublicSentimentListAdapter publicSentimentListAdapter = getPublicSentimentListAdapter();
         if (publicSentimentListAdapter != null && publicSentimentListAdapter.getItemCount() > 0) {
-            getPublicSentimentListAdapter().notifyDataSetChanged();
+            publicSentimentListAdapter.notifyDataSetChanged();
         }
     }
     

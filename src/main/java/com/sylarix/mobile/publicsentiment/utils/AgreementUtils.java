@@ -72,8 +72,8 @@ public class AgreementUtils {
 
     static SpannableStringBuilder getText(final Activity context) {
         String text = context.getString(R.string.agreement_and_privacy);
-        int index1 = text.indexOf("《用户协议》");
-        int index2 = text.indexOf("《隐私政策》", index1);
+        int agreementStart = text.indexOf("《用户协议》");
+        int privacyStart = text.indexOf("《隐私政策》", agreementStart);
         int color = SkinUtils.getColor(R.color.colorAccent);
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(text);
         spanBuilder.setSpan(new ClickableSpan() {
@@ -88,7 +88,7 @@ public class AgreementUtils {
                 paint.setColor(color);
                 paint.setUnderlineText(false);
             }
-        }, index1, index1 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, agreementStart, agreementStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -101,7 +101,7 @@ public class AgreementUtils {
                 paint.setColor(color);
                 paint.setUnderlineText(false);
             }
-        }, index2, index2 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, privacyStart, privacyStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanBuilder;
     }
 
