@@ -226,13 +226,19 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
     return R.layout.fragment_favorites;
   }
 
+  /**
+   * True for the answer to a request sent with a cursor that a later refresh or page has replaced.
+   */
+  private boolean isStale(Call<?> call) {
+    return !mLastId.equals(call.request().url().queryParameter("last"));
+  }
+
   private Callback<BaseResp<List<PublicSentimentItem>>> mCallback =
       new Callback<BaseResp<List<PublicSentimentItem>>>() {
         @Override
         public void onResponse(Call<BaseResp<List<PublicSentimentItem>>> call,
             Response<BaseResp<List<PublicSentimentItem>>> response) {
-          // A refresh or page sent later has replaced this request, so its answer is stale.
-          if (!mLastId.equals(call.request().url().queryParameter("last"))) {
+          if (isStale(call)) {
             return;
           }
           onRefreshComplete(true);
@@ -265,7 +271,7 @@ public class FavoritesFragment extends GXBasePtrRvFragment<FavoritesAdapter> {
 
         @Override
         public void onFailure(Call<BaseResp<List<PublicSentimentItem>>> call, Throwable t) {
-          if (!mLastId.equals(call.request().url().queryParameter("last"))) {
+          if (isStale(call)) {
             return;
           }
           onRefreshComplete(false);

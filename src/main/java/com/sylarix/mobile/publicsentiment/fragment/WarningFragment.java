@@ -186,14 +186,21 @@ public class WarningFragment extends GXBasePtrRvFragment<WarningAdapter> {
     }
 
     /**
+     * True for the answer to a request sent with a cursor that a later refresh, filter or page has
+     * replaced.
+     */
+    private boolean isStale(Call<?> call) {
+        return !mLastId.equals(call.request().url().queryParameter("last"));
+    }
+
+    /**
      * Shared by refresh, both filters and load-more. All of them go through mLastId to decide
      * between replace and append.
      */
     private Callback<BaseResp<PoList>> mCallback = new Callback<BaseResp<PoList>>() {
         @Override
         public void onResponse(Call<BaseResp<PoList>> call, Response<BaseResp<PoList>> response) {
-            // A later filter, refresh or page has replaced this request, so its answer is stale.
-            if (!mLastId.equals(call.request().url().queryParameter("last"))) {
+            if (isStale(call)) {
                 return;
             }
             // The refresh indicator is stopped on any response, even one whose body fails isValid.
@@ -226,7 +233,7 @@ public class WarningFragment extends GXBasePtrRvFragment<WarningAdapter> {
 
         @Override
         public void onFailure(Call<BaseResp<PoList>> call, Throwable t) {
-            if (!mLastId.equals(call.request().url().queryParameter("last"))) {
+            if (isStale(call)) {
                 return;
             }
             onRefreshComplete(false);
