@@ -8,7 +8,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -144,16 +142,6 @@ public class AnalysisReportMeJobsTest {
         return (ListView) page(main, ReportFragment.class, index).findViewById(R.id.list_view);
     }
 
-    /** Scrolls to the last row and stops there, as a fling to the end does. */
-    private static void scrollToEnd(ListView listView) throws Exception {
-        listView.setSelection(listView.getCount() - 2);
-        TestSupport.run();
-        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-        field.setAccessible(true);
-        ((AbsListView.OnScrollListener) field.get(listView)).onScrollStateChanged(listView,
-                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     private static void setCompany(String compid) {
         YQRequest.set_subcomp(compid, new Callback<BaseResp<MsgResult>>() {
             @Override
@@ -178,7 +166,7 @@ public class AnalysisReportMeJobsTest {
         assertTrue(((TextView) day.getChildAt(0).findViewById(R.id.item_report_title_tv)).getText()
                 .toString().startsWith("远航物流舆情日报"));
         assertEquals(View.VISIBLE, day.findViewById(R.id.loading_more_layout).getVisibility());
-        scrollToEnd(day);
+        TestSupport.scrollToEnd(day);
         TestSupport.run();
         assertEquals(30, day.getAdapter().getCount() - 1);
         assertEquals(View.VISIBLE, day.findViewById(R.id.loading_more_end_tv).getVisibility());
@@ -214,14 +202,8 @@ public class AnalysisReportMeJobsTest {
     public void job14_reportNextPageFails_footerOffersReload() throws Exception {
         MainActivity main = openTab(TestSupport.USER, 3);
         ListView day = list(main, 0);
-        Field server = TestSupport.class.getDeclaredField("sServer");
-        server.setAccessible(true);
-        // the server is held while the page request is dropped, as when the network goes away
-        synchronized (server.get(null)) {
-            scrollToEnd(day);
-            GXApplication.getHttpClientDelegate().getOkHttpClient().dispatcher().cancelAll();
-        }
-        TestSupport.run();
+        // the page request fails, as when the network goes away
+        TestSupport.offline(() -> TestSupport.scrollToEnd(day));
         assertEquals(20, day.getAdapter().getCount() - 1);
         View error = day.findViewById(R.id.loading_more_err_tv);
         assertEquals(View.VISIBLE, error.getVisibility());

@@ -107,8 +107,7 @@ public class BrowseJobsTest {
 
     /** The last view with this id on screen, i.e. in the latest dialog. */
     private View last(int id) {
-        List<View> all = find(mMain.getWindow().getDecorView(), id, new ArrayList<View>());
-        return all.get(all.size() - 1);
+        return TestSupport.last(mMain.getWindow().getDecorView(), id);
     }
 
     private static void pick(View adapterView, int position) {

@@ -82,7 +82,7 @@ public class SearchDetailWarningJobsTest {
         assertEquals(1, title.getSpans(0, 4, ForegroundColorSpan.class).length);
         assertTrue(footer(list, R.id.loading_more_layout));
         // 第二页失败: 底部显示重新加载，点击后补上第二页，没有更多
-        TestSupport.offline(() -> scrollToEnd(list));
+        TestSupport.offline(() -> TestSupport.scrollToEnd(list));
         assertTrue(footer(list, R.id.loading_more_err_tv));
         shadowOf(list).getFooterViews().get(0).findViewById(R.id.loading_more_err_tv).performClick();
         TestSupport.run();
@@ -270,17 +270,17 @@ public class SearchDetailWarningJobsTest {
         });
         assertTrue(shown(list, R.id.loading_more_err_tv));
         TestSupport.offline(() -> {
-            ((View) last(list, R.id.loading_more_err_tv).getParent()).performClick();
+            ((View) TestSupport.last(list, R.id.loading_more_err_tv).getParent()).performClick();
             TestSupport.run();
         });
         assertTrue(shown(list, R.id.loading_more_err_tv));
 
         // 加载更多的应答在换了筛选之后才到: 丢弃，列表只有新筛选的结果
         List<Runnable> held = TestSupport.hold(() -> {
-            ((View) last(list, R.id.loading_more_err_tv).getParent()).performClick();
+            ((View) TestSupport.last(list, R.id.loading_more_err_tv).getParent()).performClick();
             warning.getView().findViewById(R.id.warning_filter_type_btn).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            shadowOf((ListView) last(main.getWindow().getDecorView(), com.orhanobut.dialogplus.R.id.dialogplus_list))
+            shadowOf((ListView) TestSupport.last(main.getWindow().getDecorView(), com.orhanobut.dialogplus.R.id.dialogplus_list))
                     .performItemClick(1);
         });
         assertEquals(2, held.size());
@@ -360,7 +360,7 @@ public class SearchDetailWarningJobsTest {
     /** 点对话框列表中的第position项 */
     private static void pick(Activity activity, int position) {
         TestSupport.run();
-        shadowOf((ListView) last(activity.getWindow().getDecorView(), com.orhanobut.dialogplus.R.id.dialogplus_list))
+        shadowOf((ListView) TestSupport.last(activity.getWindow().getDecorView(), com.orhanobut.dialogplus.R.id.dialogplus_list))
                 .performItemClick(position);
         TestSupport.run();
     }
@@ -373,30 +373,12 @@ public class SearchDetailWarningJobsTest {
         return list.getCount() - list.getFooterViewsCount();
     }
 
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 2);
-        TestSupport.run();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     /** 搜索列表底部的加载中、失败、没有更多 */
     private static boolean footer(ListView list, int id) {
         return shadowOf(list).getFooterViews().get(0).findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static boolean shown(View root, int id) {
-        View view = last(root, id);
+        View view = TestSupport.last(root, id);
         return view != null && view.isShown();
-    }
-
-    /** 树中最后一个带此id的view */
-    private static View last(View view, int id) {
-        View found = view.getId() == id ? view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = last(((ViewGroup) view).getChildAt(i), id);
-                found = child != null ? child : found;
-            }
-        }
-        return found;
     }}
